@@ -229,6 +229,9 @@ public class FunctionLibrary {
 
 
     public static void doSendEmail() {
+        Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
+        mailIntent.setData(Uri.parse("mailto:"));
+        m_targetView.startActivity(mailIntent);
     }
 
     public static void setHorizontalAlignment(int align) {

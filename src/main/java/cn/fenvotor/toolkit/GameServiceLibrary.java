@@ -63,9 +63,7 @@ public class GameServiceLibrary {
     public static void submitScore(String leaderboardId, int score) {
         if (mGameAPIConnect != null && mGameAPIConnect.isConnected()) {
             try {
-                // The leaderboardId argument is not passed on; the literal id is what gets
-                // submitted.
-                Games.Leaderboards.submitScore(mGameAPIConnect.getGoogleApiClient(), "LEADERBOARD_ID_PLACEHOLDER", score);
+                Games.Leaderboards.submitScore(mGameAPIConnect.getGoogleApiClient(), leaderboardId, score);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -82,7 +80,7 @@ public class GameServiceLibrary {
                     try {
                         // The 2 and 0 arguments give the time span and collection used by
                         // getLeaderboardIntent.
-                        mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGameAPIConnect.getGoogleApiClient(), "LEADERBOARD_ID_PLACEHOLDER", 2, 0), REQUEST_LEADERBOARD);
+                        mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0), REQUEST_LEADERBOARD);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -128,7 +126,7 @@ public class GameServiceLibrary {
     public static String getTopScore(final String leaderboardId) {
         if (mGameAPIConnect != null && mGameAPIConnect.isConnected()) {
             try {
-                PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), "LEADERBOARD_ID_PLACEHOLDER", 2, 0, mTopN);
+                PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0, mTopN);
                 result.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                     @Override
                     public void onResult(final Leaderboards.LoadScoresResult result) {
@@ -138,9 +136,7 @@ public class GameServiceLibrary {
                                 LeaderboardScore lbs = result.getScores().get(0);
                                 String displayName = lbs.getScoreHolderDisplayName();
                                 String score = String.valueOf(lbs.getRawScore());
-                                // Stored under the literal id, so a lookup by leaderboardId only
-                                // matches when the two strings are equal.
-                                mTopScoresMap.put("LEADERBOARD_ID_PLACEHOLDER", score);
+                                mTopScoresMap.put(leaderboardId, score);
                                 // The result is released only when at least one score came back.
                                 result.release();
                             }
@@ -163,7 +159,7 @@ public class GameServiceLibrary {
     public static String getLeaderboardRank(final String leaderboardId) {
         if (mGameAPIConnect != null && mGameAPIConnect.isConnected()) {
             try {
-                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGameAPIConnect.getGoogleApiClient(), "LEADERBOARD_ID_PLACEHOLDER", 2, 0);
+                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0);
                 result.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                     @Override
                     public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {
@@ -197,7 +193,7 @@ public class GameServiceLibrary {
                 try {
                     // The final true forces a fresh load from the server rather than using cached
                     // data.
-                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), "LEADERBOARD_ID_PLACEHOLDER", 2, 0, 20, true);
+                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), LeaderboardId, 2, 0, 20, true);
                     result.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                         @Override
                         public void onResult(final Leaderboards.LoadScoresResult result) {

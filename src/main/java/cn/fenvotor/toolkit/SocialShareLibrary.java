@@ -11,8 +11,8 @@ import android.widget.Toast;
 import java.io.File;
 
 /**
- * Static front for sharing; only the Facebook and system share paths do any work, and results go
- * to the native callbacks.
+ * Static front for sharing through Facebook, Twitter or the system chooser; results go to the
+ * native callbacks.
  */
 public class SocialShareLibrary {
 	
@@ -74,7 +74,19 @@ public class SocialShareLibrary {
 	
 	public static void twitterShare(String title, String link, String image)
 	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setPackage("com.twitter.android");
+		intent.putExtra(Intent.EXTRA_TEXT, title + " " + link);
+		intent.setType("text/plain");
+		if (image != null && !"".equals(image)) {
+			intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(image)));
+			intent.setType("image/*");
+		}
 		
+		mActivity.startActivityForResult(intent, TWEET_COMPOSER_REQUEST_CODE);
+		
+		sharePlatform = SHARE_PLATFORM_TWITTER;
+		SocialShareLibrary_facebook.sharePlatform = SHARE_PLATFORM_TWITTER;
 	}
 				
 	private static Bitmap getBitmap(String path) {

@@ -38,8 +38,8 @@ public class SocialShareLibrary_facebook {
 	
 	
 	/**
-	 * Only facebookShare sets this, so the Twitter branch in onActivityResult is never reached
-	 * from the code here.
+	 * Set by facebookShare, and by SocialShareLibrary.twitterShare for the Twitter branch in
+	 * onActivityResult.
 	 */
 	static int sharePlatform = SocialShareLibrary_facebook.SHARE_PLATFORM_UNKNOW;
 	

@@ -1,0 +1,11 @@
+// Stand-in for the Mobvista SDK: rewarded video callbacks.
+package com.mobvista.msdk.out;
+
+public interface RewardVideoListener {
+    void onVideoLoadSuccess();
+    void onVideoLoadFail();
+    void onAdShow();
+    void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout);
+    void onShowFail(String message);
+    void onVideoAdClicked(String unitId);
+}
