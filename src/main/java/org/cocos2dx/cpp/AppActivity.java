@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 import com.jaltalix.cuterainbowpianotiles.R;
+import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.lib.Cocos2dxSound;
 
@@ -35,6 +36,7 @@ public class AppActivity extends Activity {
 
         FunctionLibrary.initData(this, frameLayout, getString(R.string.banner_ad_unit_id),
                 getString(R.string.interstitial_ad_unit_id), getString(R.string.umeng_app_key));
+        MobclickAgent.openActivityDurationTrack(false);
 
         mGameAPIConnect = new GameAPIConnect(this);
         GameServiceLibrary.init(this, mGameAPIConnect);
@@ -69,12 +71,14 @@ public class AppActivity extends Activity {
     protected void onResume() {
         super.onResume();
         RewardedAdsLibrary.onActivityResume();
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         RewardedAdsLibrary.onActivityPause();
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -24,9 +24,11 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.mobvista.msdk.out.MobVistaSDKFactory;
+import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +40,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import cn.fenvotor.toolkit.FunctionLibrary;
 
@@ -102,19 +106,29 @@ public class FunctionLibraryTest extends AppTestCase {
         assertTrue(logged("AdMob", "show full-2"));
     }
 
+    @BeforeClass
+    public static void umengDebugLog() {
+        MobclickAgent.setDebugMode(true); // Umeng logs the session that AppActivity's start begins
+    }
+
     @Test
-    public void umengEventsReachMobclickAgent() throws Exception {
-        MobclickAgent.setDebugMode(true);
+    public void umengRecordsSessionPagesAndEvents() throws Exception {
+        assertFalse(AnalyticsConfig.ACTIVITY_DURATION_OPEN);
         FunctionLibrary.doEventByName("level_start");
         FunctionLibrary.doEventVaule("coins", 5);
         FunctionLibrary.doEventPageStart("menu");
         FunctionLibrary.doEventPageEnd("menu");
-        // Umeng caches each event on its own thread, then logs that it cannot send it yet.
-        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("MobclickAgent").size() < 2; i++) Thread.sleep(100);
+        controller.pause();
+        controller.resume(); // back at once: the same session goes on, with no "onResume called before onPause"
+        // Umeng works on its own threads: it starts a session, then caches each event and logs that it cannot send it yet.
+        for (int i = 0; i < 50 && (ShadowLog.getLogsForTag("MobclickAgent").size() < 5
+                || !logged("MobclickAgent", "Extend current session")); i++) Thread.sleep(100);
         MobclickAgent.setDebugMode(false);
-        assertEquals(2, ShadowLog.getLogsForTag("MobclickAgent").stream()
-                .filter(l -> l.msg.equals("network is unavailable")).count());
-        assertEquals(2, ShadowLog.getLogsForTag("MobclickAgent").size());
+        List<String> logs = ShadowLog.getLogsForTag("MobclickAgent").stream().map(l -> l.msg).collect(Collectors.toList());
+        String session = logs.stream().filter(l -> l.startsWith("Start new session: ")).findFirst().get().substring(19);
+        assertTrue(logs.contains("Extend current session: " + session));
+        assertEquals(3, logs.stream().filter(l -> l.equals("network is unavailable")).count());
+        assertEquals(5, logs.size());
     }
 
     @Test
