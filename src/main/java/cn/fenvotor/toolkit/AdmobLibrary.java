@@ -62,9 +62,6 @@ public class AdmobLibrary {
         public void onAdFailedToLoad(int errorCode) {
             m_isFullAdFinished = false;
             String reason = "??????";
-            // Detached before any swap so the failing unit stops reporting to this shared
-            // listener.
-            m_fullAdUnit.setAdListener(null);
             switch (errorCode) {
                 case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                     reason = "Internal error";
@@ -82,6 +79,9 @@ public class AdmobLibrary {
                     if (isSecondaryFullEnable) {
                         //更改unitid
                         Log.e(tag, String.format("no interstitial ads fill, start to change another unit id:%s ...", mSecondaryFullId));
+                        // Detached before the swap so the failing unit stops reporting to this
+                        // shared listener; a unit that is retried keeps it.
+                        m_fullAdUnit.setAdListener(null);
                         m_fullAdUnit = new InterstitialAd(mContext);
                         m_fullAdUnit.setAdUnitId(mSecondaryFullId);
                         m_fullAdUnit.setAdListener(mFullAdListener);
@@ -344,10 +344,11 @@ public class AdmobLibrary {
     }
 
     /**
-     * 0 left, 1 center, 2 right, 3 fill; other values keep the previous alignment. Needs a banner,
-     * because m_layoutInfo is only created with one.
+     * 0 left, 1 center, 2 right, 3 fill; other values keep the previous alignment. Does nothing
+     * without a banner, because m_layoutInfo is only created with one.
      */
     public void setHorizontalAlignment(final int align) {
+        if (m_adView == null) return;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {

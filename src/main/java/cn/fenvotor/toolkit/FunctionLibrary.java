@@ -106,10 +106,10 @@ public class FunctionLibrary {
                     InputStream inStream;
                     inStream = new FileInputStream(file);
                     FileOutputStream fs = new FileOutputStream(path + name);
-                    // Reads the whole file into a buffer of available() bytes in a single read
-                    // call.
+                    // Copies through a buffer of available() bytes until the whole file is read.
                     byte[] buffer = new byte[inStream.available()];
-                    fs.write(buffer, 0, inStream.read(buffer));
+                    int len;
+                    while ((len = inStream.read(buffer)) > 0) fs.write(buffer, 0, len);
                     inStream.close();
                     fs.close();
 
@@ -348,7 +348,7 @@ public class FunctionLibrary {
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
                 wifiMac = info.getMacAddress();
-                if (wifiMac != null && wifiMac.length() > 0) {
+                if (wifiMac != null && wifiMac.length() > 0 && !wifiMac.equals("02:00:00:00:00:00")) {
                     deviceId = "wifi";
                     deviceId += wifiMac;
                     deviceId = deviceId.replaceAll(":", "");

@@ -190,10 +190,10 @@ public class MultiplayerGameService {
                     // Only the king picks the song; the others wait for its message
                     if (iamKing) {
                         Random generator = new Random();
-                        // Yields an index from 0 through SONGS_COUNT inclusive, so 53 possible
-                        // values (0..52); the same number goes into onGameStarted and into the
-                        // message, so both sides start the same song.
-                        int songIndex = generator.nextInt(SONGS_COUNT + 1);
+                        // Yields an index from 0 through SONGS_COUNT - 1, one of the 52 songs; the
+                        // same number goes into onGameStarted and into the message, so both sides
+                        // start the same song.
+                        int songIndex = generator.nextInt(SONGS_COUNT);
 
                         onGameStarted(songIndex);
 
@@ -345,7 +345,7 @@ public class MultiplayerGameService {
                 @Override
                 public void run() {
                     boolean battleAvailable = isBattleAvailable();
-                    if (battleAvailable) {
+                    if (battleAvailable && !mIsRoomCreating) {
                         try {
                             // Set before the asynchronous create so that repeated startBattle
                             // calls are ignored until onRoomCreated clears it.

@@ -65,8 +65,8 @@ public class SocialShareLibrary_facebook {
 	public static void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
 		
-		// An invite result is handed to the callback manager here, and again below if a Facebook
-		// share was the last action.
+		// An invite result is handed to the callback manager here, and only here, even if a
+		// Facebook share was the last action.
 		if(isInviting && facebookCallbackManager != null)
 		{
 			facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
@@ -74,7 +74,7 @@ public class SocialShareLibrary_facebook {
 
 		// Stays FACEBOOK after the first share, so later activity results are all forwarded to the
 		// manager.
-		if (sharePlatform == SHARE_PLATFORM_FACEBOOK && facebookCallbackManager != null) {
+		else if (sharePlatform == SHARE_PLATFORM_FACEBOOK && facebookCallbackManager != null) {
 	    
 		    facebookCallbackManager.onActivityResult(requestCode, resultCode, data);
 		    

@@ -6,7 +6,9 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.util.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 
@@ -21,12 +23,12 @@ public class SoundNotePlayer {
 	private static SoundPool mSoundPool = null;
 	private static Activity mActivity = null;
 	private static OnPreloadComplementedListener mPreloadListener = null;
-	private static HashMap<String, Integer> mPathSoundIDMap = new HashMap<String, Integer>();
+	private static Map<String, Integer> mPathSoundIDMap = Collections.synchronizedMap(new HashMap<String, Integer>());
 	
 	private static float mLeftVolume = 2.0f;
 	private static float mRightVolume = 2.0f;
 	
-	private static boolean mIsPreloading = false;
+	private static volatile boolean mIsPreloading = false;
 	
 	private static String[] Notes = { "A-2", "B-2", "#A-2", "#F-1", "G-1",
 		"#G-1", "A-1", "#A-1", "B-1", "#C-1", "#D-1", "C-1", "D-1", "E-1",
@@ -57,10 +59,9 @@ public class SoundNotePlayer {
 	public static void startPreload() {
 		PreloadSoundRunnable preloadRun = new PreloadSoundRunnable();
 		Thread thread = new Thread(preloadRun);
-		thread.start();
-		// Set after start(), so a playSound call racing this line may still start a play thread
-		// while loading has begun.
+		// Set before start(), so the preload thread's clearing of the flag always comes after it.
 		mIsPreloading = true;
+		thread.start();
 	}
 
 	public static void playSound(String path){

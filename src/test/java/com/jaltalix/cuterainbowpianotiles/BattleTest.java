@@ -40,6 +40,13 @@ public class BattleTest extends AppTestCase {
         String song = "{\"type\":0,\"value\":\"" + started.substring("onGameStarted:".length()) + "\"}";
         assertTrue(logged("PlayGames", "to p_opponent: " + song));
         assertTrue(NativeGame.calls.contains("onGameMessageReceived:" + song));
+        for (int i = 0; i < 300; i++) { // the king's random song is always one of the 52 songs
+            MultiplayerGameService.exitRoom();
+            MultiplayerGameService.startBattle();
+            idle();
+        }
+        assertTrue(NativeGame.calls.stream().filter(c -> c.startsWith("onGameStarted:"))
+                .allMatch(c -> Integer.parseInt(c.substring("onGameStarted:".length())) < 52));
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import cn.fenvotor.toolkit.AdmobLibrary;
 import cn.fenvotor.toolkit.FunctionLibrary;
 
 public class FunctionLibraryTest extends AppTestCase {
@@ -73,6 +74,8 @@ public class FunctionLibraryTest extends AppTestCase {
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, gravity(view));
         assertEquals(View.GONE, view.getVisibility());
         assertEquals(0, FunctionLibrary.getBannerHeight(), 0);
+        new AdmobLibrary(activity, new FrameLayout(activity), null, "full-only").setHorizontalAlignment(1);
+        idle(); // with no banner there is nothing to align, and no crash
     }
 
     @Test
@@ -104,6 +107,12 @@ public class FunctionLibraryTest extends AppTestCase {
         FunctionLibrary.doShowFullAd(false);
         idle();
         assertTrue(logged("AdMob", "show full-2"));
+        InterstitialAd.setNextLoadError(AdRequest.ERROR_CODE_NETWORK_ERROR);
+        FunctionLibrary.doRequestFullAd(); // the retry of the same unit is heard and can be shown
+        idle();
+        FunctionLibrary.doShowFullAd(false);
+        idle();
+        assertEquals(3, ShadowLog.getLogsForTag("AdMob").stream().filter(l -> l.msg.startsWith("show")).count());
     }
 
     @BeforeClass
@@ -236,6 +245,8 @@ public class FunctionLibraryTest extends AppTestCase {
         shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("358240051111110");
         assertEquals("wifiaabbccddeeff", FunctionLibrary.GetDeviceIdentify());
         shadowOf(info).setMacAddress(null);
+        assertEquals("imei358240051111110", FunctionLibrary.GetDeviceIdentify());
+        shadowOf(info).setMacAddress("02:00:00:00:00:00"); // what Android 6 and later give every app
         assertEquals("imei358240051111110", FunctionLibrary.GetDeviceIdentify());
     }
 

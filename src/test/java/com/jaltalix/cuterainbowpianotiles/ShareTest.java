@@ -15,6 +15,7 @@ import com.facebook.CallbackManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,14 +67,16 @@ public class ShareTest extends AppTestCase {
     }
 
     @Test
-    public void inviteFriendSuccessReachesOnInviteSuccess() {
+    public void inviteFriendSuccessReachesOnInviteSuccessOnce() {
+        SocialShareLibrary.facebookShare("T", "https://x.io", null, "d"); // an earlier share in the session
+        nextStarted();
         SocialShareLibrary.inviteFriend("https://x.io/app", "https://x.io/p.png");
         Intent invite = nextStarted();
         assertEquals("com.facebook.APP_INVITE", invite.getAction());
         assertEquals("https://x.io/app", invite.getStringExtra("applink_url"));
         assertEquals("https://x.io/p.png", invite.getStringExtra("preview_image_url"));
         result(invite, Activity.RESULT_OK, null);
-        assertTrue(NativeGame.calls.contains("onInviteSuccess"));
+        assertEquals(1, Collections.frequency(NativeGame.calls, "onInviteSuccess"));
     }
 
     @Test
