@@ -28,6 +28,7 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import org.cocos2dx.cpp.AppActivity;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -118,6 +119,11 @@ public class FunctionLibraryTest extends AppTestCase {
     @BeforeClass
     public static void umengDebugLog() {
         MobclickAgent.setDebugMode(true); // Umeng logs the session that AppActivity's start begins
+    }
+
+    @After
+    public void umengEndsQueuedWork() {
+        MobclickAgent.onKillProcess(activity); // so none of this test's Umeng work logs into the next test
     }
 
     @Test
