@@ -137,11 +137,11 @@ public class GameServiceLibrary {
                                 String displayName = lbs.getScoreHolderDisplayName();
                                 String score = String.valueOf(lbs.getRawScore());
                                 mTopScoresMap.put(leaderboardId, score);
-                                // The result is released only when at least one score came back.
-                                result.release();
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                        } finally {
+                            result.release();
                         }
                     }
                 });

@@ -107,6 +107,7 @@ public class SoundNotePlayer {
 	               AssetFileDescriptor assetFileDescritor = mActivity.getAssets().openFd(
 	                      pPath);
 	              soundId = mSoundPool.load(assetFileDescritor, 0);
+	              assetFileDescritor.close();
 	           }
 	           // SoundPool.load returns 0 on failure, mapped here to -1 so callers test one value.
 	           if (soundId == 0) { soundId = INVALID_SOUND_ID; }
