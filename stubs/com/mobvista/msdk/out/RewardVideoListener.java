@@ -5,7 +5,7 @@ public interface RewardVideoListener {
     void onVideoLoadSuccess();
     void onVideoLoadFail();
     void onAdShow();
-    void onAdClose(boolean isCompleteView, String RewardName, float RewardAmout);
+    void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount);
     void onShowFail(String message);
     void onVideoAdClicked(String unitId);
 }

@@ -22,7 +22,7 @@ public class AdmobLibrary {
 
     private FrameLayout m_frameTarget = null;
     private AdView m_adView = null;
-    private String m_googldBannerId = null;//运营id
+    private String m_googleBannerId = null;//运营id
 
     private String mSecondaryBannerId = null;//替补id，第一次无法返回家后会重新申请替补id
     private boolean isSecondaryBannerEnable = false;
@@ -43,7 +43,7 @@ public class AdmobLibrary {
      * Set after every show attempt so the next request builds a fresh InterstitialAd from the
      * primary id instead of reusing the shown one.
      */
-    private boolean m_isResetFullAdUinit = false;//展示后重置fulladid，下次申请时重新创建
+    private boolean m_isResetFullAdUnit = false;//展示后重置fulladid，下次申请时重新创建
 
     private Activity mContext;
 
@@ -208,13 +208,13 @@ public class AdmobLibrary {
             String fullAdUnitId) {
         mContext = activity;
         m_frameTarget = target;
-        m_googldBannerId = bannerId;
+        m_googleBannerId = bannerId;
         m_googleFullAdId = fullAdUnitId;
 
         //banner
-        if (m_googldBannerId != null && !m_googldBannerId.isEmpty()) {
+        if (m_googleBannerId != null && !m_googleBannerId.isEmpty()) {
             m_adView = new AdView(mContext);
-            m_adView.setAdUnitId(m_googldBannerId);
+            m_adView.setAdUnitId(m_googleBannerId);
             m_adView.setAdSize(AdSize.SMART_BANNER);
             m_layoutInfo = new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -268,7 +268,7 @@ public class AdmobLibrary {
                         Log.e(tag, "no full ad");
                     }
                     m_isFullAdFinished = false;
-                    m_isResetFullAdUinit = true;
+                    m_isResetFullAdUnit = true;
                 }
             });
         }
@@ -282,13 +282,13 @@ public class AdmobLibrary {
                 @Override
                 public void run() {
                     try {
-                        if (m_isResetFullAdUinit) {
+                        if (m_isResetFullAdUnit) {
                             m_fullAdUnit = new InterstitialAd(mContext);
                             // Recreation always uses the primary id, so a switch to the secondary
                             // id after no fill lasts only until the next show.
                             m_fullAdUnit.setAdUnitId(m_googleFullAdId);
                             m_fullAdUnit.setAdListener(mFullAdListener);
-                            m_isResetFullAdUinit = false;
+                            m_isResetFullAdUnit = false;
                         }
                         //线上，不添加测试id
                         AdRequest adRequest = new AdRequest.Builder().build();

@@ -28,18 +28,18 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Static bridge for the host engine; initData must run first because most methods use m_targetView
+ * Static bridge for the host engine; initData must run first because most methods use m_targetActivity
  * without a null check.
  */
 public class FunctionLibrary {
 
     private static AdmobLibrary mAdmobLib;
 
-    private static Activity m_targetView;
+    private static Activity m_targetActivity;
     private static String m_umengId;
 
     public static boolean isScreenOriatationPortrait() {
-        return m_targetView.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+        return m_targetActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 
     public static void initData(
@@ -49,7 +49,7 @@ public class FunctionLibrary {
             String fullAdId,
             String umengId
     ) {
-        m_targetView = activity;
+        m_targetActivity = activity;
 
         m_umengId = umengId;
         mAdmobLib = new AdmobLibrary(activity, frameLayout, bannerAdId, fullAdId);
@@ -120,9 +120,9 @@ public class FunctionLibrary {
                         File fsf = new File(path + name);
                         Uri contentUri = Uri.fromFile(fsf);
                         mediaScanIntent.setData(contentUri);
-                        m_targetView.sendBroadcast(mediaScanIntent);
+                        m_targetActivity.sendBroadcast(mediaScanIntent);
                     } else {
-                        MediaScannerConnection.scanFile(m_targetView,
+                        MediaScannerConnection.scanFile(m_targetActivity,
                                 new String[]{path + name}, null, null);
                     }
                     oldfile.delete();
@@ -137,11 +137,11 @@ public class FunctionLibrary {
     }
 
     public static void doRate() {
-        String mAddress = "market://details?id="
-                + m_targetView.getPackageName();
+        String address = "market://details?id="
+                + m_targetActivity.getPackageName();
         Intent marketIntent = new Intent("android.intent.action.VIEW");
-        marketIntent.setData(Uri.parse(mAddress));
-        m_targetView.startActivity(marketIntent);
+        marketIntent.setData(Uri.parse(address));
+        m_targetActivity.startActivity(marketIntent);
     }
 
     public static void doShowFullAd(boolean anim) {
@@ -180,11 +180,11 @@ public class FunctionLibrary {
     }
 
     public static void doEventByName(String strEventId) {
-        MobclickAgent.onEvent(m_targetView, strEventId);
+        MobclickAgent.onEvent(m_targetActivity, strEventId);
     }
 
     public static void doEventVaule(String strEventId, int value) {
-        MobclickAgent.onEventValue(m_targetView, strEventId, new HashMap<String, String>(), value);
+        MobclickAgent.onEventValue(m_targetActivity, strEventId, new HashMap<String, String>(), value);
     }
 
     public static void doEventPageStart(String eventName) {
@@ -201,7 +201,7 @@ public class FunctionLibrary {
     public static void doOpenStoreUrl(String packageId) {
 
         boolean isInstalled = false;
-        List<PackageInfo> packages = m_targetView.getPackageManager()
+        List<PackageInfo> packages = m_targetActivity.getPackageManager()
                 .getInstalledPackages(0);
         try {
             for (int i = 0; i < packages.size(); i++) {
@@ -213,14 +213,14 @@ public class FunctionLibrary {
                 }
             }
             if (!isInstalled) {
-                String mAddress = "market://details?id=" + packageId;
+                String address = "market://details?id=" + packageId;
                 Intent marketIntent = new Intent("android.intent.action.VIEW");
-                marketIntent.setData(Uri.parse(mAddress));
-                m_targetView.startActivity(marketIntent);
+                marketIntent.setData(Uri.parse(address));
+                m_targetActivity.startActivity(marketIntent);
             } else {
-                Intent intent = m_targetView.getPackageManager()
+                Intent intent = m_targetActivity.getPackageManager()
                         .getLaunchIntentForPackage(packageId);
-                m_targetView.startActivity(intent);
+                m_targetActivity.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -231,7 +231,7 @@ public class FunctionLibrary {
     public static void doSendEmail() {
         Intent mailIntent = new Intent(Intent.ACTION_SENDTO);
         mailIntent.setData(Uri.parse("mailto:"));
-        m_targetView.startActivity(mailIntent);
+        m_targetActivity.startActivity(mailIntent);
     }
 
     public static void setHorizontalAlignment(int align) {
@@ -240,12 +240,12 @@ public class FunctionLibrary {
     }
 
     public static void alert(final String message) {
-        if (m_targetView != null) {
-            m_targetView.runOnUiThread(new Runnable() {
+        if (m_targetActivity != null) {
+            m_targetActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Toast.makeText(m_targetView, message, Toast.LENGTH_SHORT)
+                    Toast.makeText(m_targetActivity, message, Toast.LENGTH_SHORT)
                             .show();
                 }
             });
@@ -256,12 +256,12 @@ public class FunctionLibrary {
 
 
     /**
-     * l is the vibration length in milliseconds.
+     * milliseconds is the vibration length.
      */
-    public static void doShake(int l) {
-        Vibrator vibrator = (Vibrator) m_targetView.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrator.vibrate(l);
-        Log.e("111", "shake" + l);
+    public static void doShake(int milliseconds) {
+        Vibrator vibrator = (Vibrator) m_targetActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(milliseconds);
+        Log.e("111", "shake" + milliseconds);
     }
 
     /**
@@ -288,7 +288,7 @@ public class FunctionLibrary {
         Log.e("111", "GetInstallApps");
         String applicationNames = "", applicationName = "";
 
-        List<PackageInfo> packs = m_targetView.getPackageManager()
+        List<PackageInfo> packs = m_targetActivity.getPackageManager()
                 .getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
@@ -299,7 +299,7 @@ public class FunctionLibrary {
                 continue;
             }
             applicationName = p.applicationInfo
-                    .loadLabel(m_targetView.getPackageManager()).toString();
+                    .loadLabel(m_targetActivity.getPackageManager()).toString();
             applicationName = applicationName.replaceAll(" ", "");//del blank
 
             String appInfo = p.packageName + ";" + applicationName;
@@ -335,7 +335,7 @@ public class FunctionLibrary {
             intent.putExtra(Intent.EXTRA_TEXT, content); //分享的文字
             intent.putExtra(Intent.EXTRA_SUBJECT, title);
             intent.setType("image/*");
-            m_targetView.startActivity(Intent.createChooser(intent, "\ufffd\ufffd\ufffd\ufffd"));
+            m_targetActivity.startActivity(Intent.createChooser(intent, "\ufffd\ufffd\ufffd\ufffd"));
         }
     }
 
@@ -344,7 +344,7 @@ public class FunctionLibrary {
         String deviceId = "";
         try {
             String wifiMac = new String();
-            WifiManager wifi = (WifiManager) FunctionLibrary.m_targetView.getSystemService(Context.WIFI_SERVICE);
+            WifiManager wifi = (WifiManager) FunctionLibrary.m_targetActivity.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
                 wifiMac = info.getMacAddress();
@@ -356,7 +356,7 @@ public class FunctionLibrary {
                     return deviceId.toString();
                 }
             }
-            TelephonyManager tm = (TelephonyManager) FunctionLibrary.m_targetView.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) FunctionLibrary.m_targetActivity.getSystemService(Context.TELEPHONY_SERVICE);
             String imei;
             imei = tm.getDeviceId();
             if (imei != null && imei.length() > 0) {

@@ -44,7 +44,7 @@ public class GameAPIConnect {
      * Set by connectForcely and never cleared, so once set every later resolvable failure shows
      * its resolution, not just SIGN_IN_REQUIRED.
      */
-    private boolean mIsGameResolutionApplyed = false;
+    private boolean mIsGameResolutionApplied = false;
     private OnGameAPIConnectedListener mGameAPIConnectListener = null;
 
     /**
@@ -84,7 +84,7 @@ public class GameAPIConnect {
                     mGoogleApiClient.connect();
                 }
 
-            } else if (mIsGameResolutionApplyed && connectionResult.hasResolution()) {
+            } else if (mIsGameResolutionApplied && connectionResult.hasResolution()) {
                 try {
                     connectionResult.startResolutionForResult(mActivity, RC_SIGN_IN);
                 } catch (IntentSender.SendIntentException e) {
@@ -119,10 +119,10 @@ public class GameAPIConnect {
         boolean result = false;
         if (mActivity != null) {
             try {
-                ConnectivityManager mConnectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+                ConnectivityManager connectivityManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
+                NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 // Stays false when there is no active network or the service lookup throws.
-                if (mNetworkInfo != null) result = mNetworkInfo.isAvailable();
+                if (networkInfo != null) result = networkInfo.isAvailable();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -177,7 +177,7 @@ public class GameAPIConnect {
      * resolution.
      */
     public void connectForcely() {
-        mIsGameResolutionApplyed = true;
+        mIsGameResolutionApplied = true;
         onStart();
     }
 

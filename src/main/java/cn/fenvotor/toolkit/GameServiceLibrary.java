@@ -165,11 +165,11 @@ public class GameServiceLibrary {
                     public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {
                         try {
                             if (scoreResult != null && scoreResult.getScore() != null) {
-                                String mRankDisplay = scoreResult.getScore().getDisplayRank();
+                                String rankDisplay = scoreResult.getScore().getDisplayRank();
                                 long rank = scoreResult.getScore().getRank();
                                 // Stores the numeric rank rather than the display string; the
                                 // display string only gates whether anything is stored.
-                                if (mRankDisplay != null) mLeaderboardRankMap.put(leaderboardId, String.valueOf(rank));
+                                if (rankDisplay != null) mLeaderboardRankMap.put(leaderboardId, String.valueOf(rank));
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();
@@ -184,7 +184,7 @@ public class GameServiceLibrary {
         return mLeaderboardRankMap.get(leaderboardId);
     }
 
-    private static void listPlayerInfos(final String LeaderboardId) {
+    private static void listPlayerInfos(final String leaderboardId) {
         // Resets the page countdown so each run can load up to 25 extra pages after the first
         // page.
         page = 25;
@@ -193,7 +193,7 @@ public class GameServiceLibrary {
                 try {
                     // The final true forces a fresh load from the server rather than using cached
                     // data.
-                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), LeaderboardId, 2, 0, 20, true);
+                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0, 20, true);
                     result.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                         @Override
                         public void onResult(final Leaderboards.LoadScoresResult result) {
@@ -214,7 +214,7 @@ public class GameServiceLibrary {
 
     private static void printPlayers(Leaderboards.LoadScoresResult loadResult) {
         try {
-            PlayerList l = new PlayerList();
+            PlayerList playerList = new PlayerList();
             final int size = loadResult.getScores().getCount();
             // Batch counter: the list is logged as JSON and cleared every 50 players, and once
             // more at the last entry.
@@ -228,16 +228,16 @@ public class GameServiceLibrary {
                 Player p = new Player();
                 p.avatar = image;
                 p.name = displayName;
-                l.player_list.add(p);
+                playerList.player_list.add(p);
 
                 // With i > 0 a one-entry result is never logged; with count starting at 50 the
                 // first flush comes at i = 50, which logs 51 players.
                 if (i > 0 && ((i == size - 1) || (count == 0))) {
                     count = 50;
                     Gson gson = new Gson();
-                    String output = gson.toJson(l);
+                    String output = gson.toJson(playerList);
                     Log.i("Players", output);
-                    l.player_list.clear();
+                    playerList.player_list.clear();
                 }
 
                 count--;

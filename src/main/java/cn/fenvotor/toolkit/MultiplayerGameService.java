@@ -142,7 +142,7 @@ public class MultiplayerGameService {
         }
     };
 
-    private static RoomStatusUpdateListener mRoomeStatusUpdateListener = new RoomStatusUpdateListener() {
+    private static RoomStatusUpdateListener mRoomStatusUpdateListener = new RoomStatusUpdateListener() {
         @Override
         public void onRoomConnecting(Room room) {
         }
@@ -478,7 +478,7 @@ public class MultiplayerGameService {
         // static fields and not per listener.
         RoomConfig.Builder rb = RoomConfig.builder(mRoomUpdateListener);
         rb.setMessageReceivedListener(mMessageReceivedListener);
-        rb.setRoomStatusUpdateListener(mRoomeStatusUpdateListener);
+        rb.setRoomStatusUpdateListener(mRoomStatusUpdateListener);
         return rb;
     }
 

@@ -265,8 +265,8 @@ public class RewardedAdsLibrary {
 		}
 		
 		@Override
-		public void onAdClose(boolean isCompleteView, String RewardName,
-				float RewardAmout) {
+		public void onAdClose(boolean isCompleteView, String rewardName,
+				float rewardAmount) {
 			
 			Log.e("RewardedAds", "Rewarded Ads[Mobivista] onAdClose!");
 			

@@ -102,10 +102,10 @@ public class SocialShareLibrary {
 		
 		
         // A plain file Uri; localImage must name an existing file on disk.
-        Uri someone = Uri.fromFile(new File(localImage));
+        Uri uri = Uri.fromFile(new File(localImage));
 
         
-        intent.putExtra(Intent.EXTRA_STREAM, someone); 
+        intent.putExtra(Intent.EXTRA_STREAM, uri); 
         intent.putExtra(Intent.EXTRA_TEXT, text);  
         intent.putExtra(Intent.EXTRA_SUBJECT, title);  
 		

@@ -104,10 +104,10 @@ public class SoundNotePlayer {
 	           if (pPath.startsWith("/")) {
 	        	   soundId = mSoundPool.load(pPath, 0);
 	           } else {
-	               AssetFileDescriptor assetFileDescritor = mActivity.getAssets().openFd(
+	               AssetFileDescriptor assetFileDescriptor = mActivity.getAssets().openFd(
 	                      pPath);
-	              soundId = mSoundPool.load(assetFileDescritor, 0);
-	              assetFileDescritor.close();
+	              soundId = mSoundPool.load(assetFileDescriptor, 0);
+	              assetFileDescriptor.close();
 	           }
 	           // SoundPool.load returns 0 on failure, mapped here to -1 so callers test one value.
 	           if (soundId == 0) { soundId = INVALID_SOUND_ID; }
