@@ -12,6 +12,7 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.leaderboard.LeaderboardScore;
 import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 import com.google.gson.Gson;
 
@@ -78,9 +79,7 @@ public class GameServiceLibrary {
                 @Override
                 public void run() {
                     try {
-                        // The 2 and 0 arguments give the time span and collection used by
-                        // getLeaderboardIntent.
-                        mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0), REQUEST_LEADERBOARD);
+                        mActivity.startActivityForResult(Games.Leaderboards.getLeaderboardIntent(mGameAPIConnect.getGoogleApiClient(), leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC), REQUEST_LEADERBOARD);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -126,7 +125,7 @@ public class GameServiceLibrary {
     public static String getTopScore(final String leaderboardId) {
         if (mGameAPIConnect != null && mGameAPIConnect.isConnected()) {
             try {
-                PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0, mTopN);
+                PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, mTopN);
                 result.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                     @Override
                     public void onResult(final Leaderboards.LoadScoresResult result) {
@@ -159,7 +158,7 @@ public class GameServiceLibrary {
     public static String getLeaderboardRank(final String leaderboardId) {
         if (mGameAPIConnect != null && mGameAPIConnect.isConnected()) {
             try {
-                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0);
+                PendingResult<Leaderboards.LoadPlayerScoreResult> result = Games.Leaderboards.loadCurrentPlayerLeaderboardScore(mGameAPIConnect.getGoogleApiClient(), leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC);
                 result.setResultCallback(new ResultCallback<Leaderboards.LoadPlayerScoreResult>() {
                     @Override
                     public void onResult(final Leaderboards.LoadPlayerScoreResult scoreResult) {
@@ -193,7 +192,7 @@ public class GameServiceLibrary {
                 try {
                     // The final true forces a fresh load from the server rather than using cached
                     // data.
-                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, 2, 0, 20, true);
+                    PendingResult<Leaderboards.LoadScoresResult> result = Games.Leaderboards.loadTopScores(mGameAPIConnect.getGoogleApiClient(), leaderboardId, LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC, 20, true);
                     result.setResultCallback(new ResultCallback<Leaderboards.LoadScoresResult>() {
                         @Override
                         public void onResult(final Leaderboards.LoadScoresResult result) {
