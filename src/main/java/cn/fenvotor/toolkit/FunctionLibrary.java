@@ -103,8 +103,7 @@ public class FunctionLibrary {
             try {
                 File oldfile = new File(file);
                 if (oldfile.exists()) {
-                    InputStream inStream;
-                    inStream = new FileInputStream(file);
+                    InputStream inStream = new FileInputStream(file);
                     FileOutputStream fs = new FileOutputStream(path + name);
                     // Copies through a buffer of available() bytes until the whole file is read.
                     byte[] buffer = new byte[inStream.available()];
@@ -343,8 +342,8 @@ public class FunctionLibrary {
     public static String GetDeviceIdentify() {
         String deviceId = "";
         try {
-            String wifiMac = new String();
-            WifiManager wifi = (WifiManager) FunctionLibrary.m_targetActivity.getSystemService(Context.WIFI_SERVICE);
+            String wifiMac = "";
+            WifiManager wifi = (WifiManager) m_targetActivity.getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             if (info != null) {
                 wifiMac = info.getMacAddress();
@@ -353,24 +352,23 @@ public class FunctionLibrary {
                     deviceId += wifiMac;
                     deviceId = deviceId.replaceAll(":", "");
                     Log.e("111", "deviceId:" + deviceId);
-                    return deviceId.toString();
+                    return deviceId;
                 }
             }
-            TelephonyManager tm = (TelephonyManager) FunctionLibrary.m_targetActivity.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei;
-            imei = tm.getDeviceId();
+            TelephonyManager tm = (TelephonyManager) m_targetActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
             if (imei != null && imei.length() > 0) {
                 deviceId = "imei";
                 deviceId += imei;
                 Log.e("111", "deviceId:" + deviceId);
-                return deviceId.toString();
+                return deviceId;
             } else {
                 String sn = tm.getSimSerialNumber();
                 if (sn != null && sn.length() > 0) {
                     deviceId = "sn";
                     deviceId += sn;
                     Log.e("111", "deviceId:" + deviceId);
-                    return deviceId.toString();
+                    return deviceId;
                 }
             }
         } catch (Exception e) {

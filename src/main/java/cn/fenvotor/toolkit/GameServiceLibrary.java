@@ -133,7 +133,6 @@ public class GameServiceLibrary {
                             final int size = result.getScores().getCount();
                             if (size > 0) {
                                 LeaderboardScore lbs = result.getScores().get(0);
-                                String displayName = lbs.getScoreHolderDisplayName();
                                 String score = String.valueOf(lbs.getRawScore());
                                 mTopScoresMap.put(leaderboardId, score);
                             }
@@ -222,7 +221,6 @@ public class GameServiceLibrary {
                 LeaderboardScore lbs = loadResult.getScores().get(i);
                 String displayName = lbs.getScoreHolderDisplayName();
                 String image = lbs.getScoreHolderIconImageUrl();
-                String imageHiRes = lbs.getScoreHolderHiResImageUrl();
 
                 Player p = new Player();
                 p.avatar = image;

@@ -33,7 +33,7 @@ public class MobVistaAdsLibrary {
 	}
 
 	public static void show() {
-		MobVistaAdsLibrary.openWall();
+		openWall();
 	}
 
 	public static void preloadWall() {

@@ -321,8 +321,7 @@ public class MultiplayerGameService {
     public static boolean isBattleAvailable() {
         // Requires both a connected games client and a network connection; used as the gate for
         // creating, leaving and sending.
-        boolean conn = mGameAPIConnect != null && mActivity != null && mGameAPIConnect.isConnected() && isNetworkConnected();
-        return conn;
+        return mGameAPIConnect != null && mActivity != null && mGameAPIConnect.isConnected() && isNetworkConnected();
     }
 
     public static String getPlayerName() {

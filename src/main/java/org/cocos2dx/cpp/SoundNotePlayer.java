@@ -127,9 +127,8 @@ public class SoundNotePlayer {
 	       float soundRate = clamp(SOUND_RATE * pitch, 0.5f, 2.0f);
 	       // Base volumes of 2.0 are clamped to 1.0 here, so at pan 0 both channels play at full
 	       // volume.
-	       int streamId = mSoundPool.play(soundId, clamp(leftVolume, 0.0f, 1.0f), clamp(rightVolume, 0.0f, 1.0f),
+	       return mSoundPool.play(soundId, clamp(leftVolume, 0.0f, 1.0f), clamp(rightVolume, 0.0f, 1.0f),
 	            SOUND_PRIORITY, pLoop ? -1 : 0, soundRate);
-	       return streamId;
 	}
 	   
 	private static float clamp(float value, float min, float max) {
@@ -185,7 +184,7 @@ public class SoundNotePlayer {
 				} else {
 					// An unloaded path is only loaded on this first request, not played; a later
 					// request plays it.
-					soundId = preloadEffect(mPath);
+					preloadEffect(mPath);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

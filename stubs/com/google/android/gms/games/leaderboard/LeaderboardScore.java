@@ -25,6 +25,4 @@ public final class LeaderboardScore {
     public long getRank() { return rank; }
 
     public String getScoreHolderIconImageUrl() { return icon; }
-
-    public String getScoreHolderHiResImageUrl() { return icon; }
 }
