@@ -28,8 +28,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Static bridge for the host engine; initData must run first because most methods use m_targetActivity
- * without a null check.
+ * Static bridge for the host engine; initData must run first because most methods use
+ * m_targetActivity without a null check.
  */
 public class FunctionLibrary {
 
